@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the plugin calls.
+package org.bukkit.entity;
+
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.permissions.Permission;
+
+/** A player of a server in offline mode: the UUID follows from the name alone. */
+public class Player extends LivingEntity implements CommandSender {
+    private final String name;
+    private final PrintStream out;
+    private final PlayerInventory inventory;
+    private boolean op;
+
+    public Player(String name, PrintStream out) {
+        this.name = name;
+        this.out = out;
+        this.inventory = new PlayerInventory(this, out);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public UUID getUniqueId() {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        out.println("[" + name + "] " + message);
+    }
+
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    public void setOp(boolean op) {
+        this.op = op;
+    }
+
+    /** Every permission defaults to operators only. */
+    public boolean hasPermission(Permission permission) {
+        return op;
+    }
+}

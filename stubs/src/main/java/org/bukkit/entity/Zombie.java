@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the plugin calls.
+package org.bukkit.entity;
+
+public class Zombie extends LivingEntity {
+}

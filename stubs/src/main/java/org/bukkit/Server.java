@@ -106,7 +106,11 @@ public class Server {
                 pluginManager.callEvent(new EntityDeathEvent(mob));
                 break;
             case "stop":
-                plugin.onDisable();
+                try {
+                    plugin.onDisable();
+                } catch (RuntimeException e) {
+                    out.println("Error: " + e);
+                }
                 return false;
             default:
                 out.println("Unknown console line: " + line);

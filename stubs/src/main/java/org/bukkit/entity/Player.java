@@ -19,7 +19,7 @@ public class Player extends LivingEntity implements CommandSender {
     public Player(String name, PrintStream out) {
         this.name = name;
         this.out = out;
-        this.inventory = new PlayerInventory(this, out);
+        this.inventory = new PlayerInventory(this);
     }
 
     public String getName() {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (no registry here serves it): only what the plugin calls.
 package org.bukkit.inventory;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,17 +10,15 @@ import org.bukkit.entity.Player;
 public class PlayerInventory {
     private final List<ItemStack> items = new ArrayList<>();
     private final Player owner;
-    private final PrintStream out;
 
-    public PlayerInventory(Player owner, PrintStream out) {
+    public PlayerInventory(Player owner) {
         this.owner = owner;
-        this.out = out;
     }
 
     public void addItem(ItemStack... stacks) {
         items.addAll(Arrays.asList(stacks));
         for (ItemStack stack : stacks) {
-            out.println("[" + owner.getName() + "] received " + stack);
+            owner.sendMessage("received " + stack);
         }
     }
 }

@@ -98,6 +98,9 @@ public class Server {
                     online.get(words[1]).setOp(true);
                 }
                 break;
+            case "grant":
+                player(words[1]).grant(words[2]);
+                break;
             case "kill":
                 LivingEntity mob = mob(words[1]);
                 if (words.length > 2) {

@@ -3,6 +3,8 @@ package org.bukkit.entity;
 
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.command.CommandSender;
@@ -14,6 +16,7 @@ public class Player extends LivingEntity implements CommandSender {
     private final String name;
     private final PrintStream out;
     private final PlayerInventory inventory;
+    private final Set<String> permissions = new HashSet<>();
     private boolean op;
 
     public Player(String name, PrintStream out) {
@@ -43,8 +46,13 @@ public class Player extends LivingEntity implements CommandSender {
         this.op = op;
     }
 
-    /** Every permission defaults to operators only. */
+    /** Gives this player one permission while online, as a permissions plugin would. */
+    public void grant(String permission) {
+        permissions.add(permission);
+    }
+
+    /** Every permission defaults to operators only, unless it was granted. */
     public boolean hasPermission(Permission permission) {
-        return op;
+        return op || permissions.contains(permission.getName());
     }
 }

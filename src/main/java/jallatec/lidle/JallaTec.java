@@ -79,7 +79,7 @@ public class JallaTec extends JavaPlugin {
                 mysql.getTotalKillCount(player);
                 return true;
             }
-            else if(!player.hasPermission(killCountPermission)){
+            else if(cmd.getName().equalsIgnoreCase("killcount")){
 
                 player.sendMessage(ChatColor.RED + "You don't have permission for this command!");
                 return false;
@@ -87,7 +87,9 @@ public class JallaTec extends JavaPlugin {
             }
             if(cmd.getName().equalsIgnoreCase("redeem") && player.hasPermission(redeemPermission)){
 
-                if (args[0].equalsIgnoreCase("zombie")) {
+                if (args.length == 0) {
+                    return false;
+                } else if (args[0].equalsIgnoreCase("zombie")) {
                     int killCount = mysql.getKillCount(player, "zombieKills");
                     // Redeeming costs 100 kills of one mob and gives 25 experience bottles.
                     // decrementKillCount subtracts exactly 100, so 130 kills leaves 30.
@@ -162,7 +164,7 @@ public class JallaTec extends JavaPlugin {
                         return false;
                     }
                 }
-            } else if(!player.hasPermission(redeemPermission)){
+            } else if(cmd.getName().equalsIgnoreCase("redeem")){
                 player.sendMessage(ChatColor.RED + "You don't have permission for this command!");
                 return false;
             }
@@ -178,8 +180,13 @@ public class JallaTec extends JavaPlugin {
                 }
 
                 if (args.length == 2) {
-                    // A non-integer amount makes Integer.parseInt throw NumberFormatException.
-                    int killcount = Integer.parseInt(args[1]);
+                    // A non-integer amount returns false, so Bukkit shows the command's usage.
+                    int killcount;
+                    try {
+                        killcount = Integer.parseInt(args[1]);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     if (args[0].equalsIgnoreCase("zombie")) {
                         // The sender's own name is passed, because setKillCount finds the row by
                         // the name column in both forms.
@@ -206,7 +213,12 @@ public class JallaTec extends JavaPlugin {
                 } else if (args.length == 3) {
                     // In the 3-argument form args[0] is the target player's name, args[1] the mob
                     // and args[2] the amount.
-                    int killcount = Integer.parseInt(args[2]);
+                    int killcount;
+                    try {
+                        killcount = Integer.parseInt(args[2]);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     if (args[1].equalsIgnoreCase("zombie")) {
                         // args[0] is matched against the stored name column, so the target does
                         // not have to be online.

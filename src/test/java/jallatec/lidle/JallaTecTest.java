@@ -119,6 +119,7 @@ class JallaTecTest {
         assertEquals("[dan] received 25 x EXP_BOTTLE\n[dan] §6Redeemed your reward!\n", run("dan /redeem zombie"));
         assertEquals("[dan] §cYou need 28 more kills!\n[dan] " + REDEEM_USAGE, run("dan /redeem skeleton"));
         assertEquals("[dan] " + REDEEM_USAGE, run("dan /redeem cow"));
+        assertEquals("[dan] " + REDEEM_USAGE, run("dan /redeem"));
         assertEquals(List.of(30, 72, 0, 0, 0), counts("dan"));
     }
 
@@ -137,9 +138,13 @@ class JallaTecTest {
     }
 
     @Test
-    void nonOperatorsAndTheConsoleAreRefused() throws Exception {
+    void eachCommandNeedsItsOwnPermissionAndTheConsoleIsRefused() throws Exception {
         assertEquals("[gus] §cYou don't have permission for this command!\n[gus] " + REDEEM_USAGE,
                 run("join gus", "gus /redeem zombie"));
+        assertEquals("[hal] §cYou need 100 more kills!\n[hal] " + REDEEM_USAGE,
+                run("join hal", "grant hal jallatec.redeem", "hal /redeem zombie"));
+        assertEquals("[ida] §6Set zombieKills for ida to 5!\n",
+                run("join ida", "grant ida jallatec.setkillcount", "ida /setkillcount zombie 5"));
         assertEquals("[console] Only players can use commands\n[console] /killcount\n", run("/killcount"));
     }
 

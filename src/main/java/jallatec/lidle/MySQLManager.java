@@ -32,13 +32,12 @@ public class MySQLManager {
         try{
             db.openConnection();
             Statement statement = db.getConnection().createStatement();
-            statement.executeUpdate("CREATE TABLE IF NOT EXISTS JallaTec(uuid varchar(100) UNIQUE, name varchar(100), zombieKills int, skeletonKills int, spiderKills int, creeperKills int, endermenKills int)");
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS jallatec(uuid varchar(100) UNIQUE, name varchar(100), zombieKills int, skeletonKills int, spiderKills int, creeperKills int, endermenKills int)");
+            jallaTec.getLogger().info("Database enabled!");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            jallaTec.getLogger().info("Database enabled!");
         }
     }
     public void onJoin (Player player){
@@ -46,7 +45,7 @@ public class MySQLManager {
         String name = player.getName();
         try {
             // Every counter starts at 0 for a new player.
-            PreparedStatement statement = db.getConnection().prepareStatement("INSERT INTO database.jallatec (uuid, name, zombieKills, skeletonKills, spiderKills, creeperKills, endermenKills) VALUES(?, ?, '0', '0', '0', '0', '0')");
+            PreparedStatement statement = db.getConnection().prepareStatement("INSERT INTO jallatec (uuid, name, zombieKills, skeletonKills, spiderKills, creeperKills, endermenKills) VALUES(?, ?, '0', '0', '0', '0', '0')");
             statement.setString(1, uuid);
             statement.setString(2, name);
             statement.executeUpdate();
@@ -82,7 +81,7 @@ public class MySQLManager {
                 // must be an exact column name for both the read and the update.
                 int killCount = rs.getInt(mob);
                 killCount += 1;
-                statement.executeUpdate("UPDATE database.jallatec SET " + mob + "='" + killCount + "' WHERE uuid='" + uuid + "';");
+                statement.executeUpdate("UPDATE jallatec SET " + mob + "='" + killCount + "' WHERE uuid='" + uuid + "';");
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -98,7 +97,7 @@ public class MySQLManager {
                 // Always removes exactly 100, the cost of one redeem. The caller checks for at
                 // least 100 first.
                 killCount -= 100;
-                statement.executeUpdate("UPDATE database.jallatec SET " + mob + "='" + killCount + "' WHERE uuid='" + uuid + "';");
+                statement.executeUpdate("UPDATE jallatec SET " + mob + "='" + killCount + "' WHERE uuid='" + uuid + "';");
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -161,16 +160,14 @@ public class MySQLManager {
             ResultSet rs = select.executeQuery();
             if(rs.next()){
                 // mob is always one of the fixed column names chosen by the command handler
-                PreparedStatement update = db.getConnection().prepareStatement("UPDATE database.jallatec SET " + mob + "=? WHERE name=?");
+                PreparedStatement update = db.getConnection().prepareStatement("UPDATE jallatec SET " + mob + "=? WHERE name=?");
                 update.setInt(1, killCount);
                 update.setString(2, name);
                 update.executeUpdate();
-
+                player.sendMessage(ChatColor.GOLD + "Set " + mob + " for " + name + " to " + killCount + "!");
             }
         }catch (SQLException e){
             e.printStackTrace();
-        } finally {
-            player.sendMessage(ChatColor.GOLD + "Set " + mob + " for " + name + " to " + killCount + "!");
         }
     }
     /**

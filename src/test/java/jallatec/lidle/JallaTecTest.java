@@ -96,6 +96,18 @@ class JallaTecTest {
     }
 
     @Test
+    void joinAddsTheRowInTheConfiguredDatabase() throws Exception {
+        db.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS kills");
+        db.createStatement().executeUpdate("DROP TABLE IF EXISTS kills.jallatec");
+        server.handle("stop");
+        Files.writeString(folder.toPath().resolve("plugins/JallaTec/config.yml"), "port: '3307'\ndatabase name: kills\n");
+        server = new Server(folder, new PrintStream(out, true, StandardCharsets.UTF_8));
+        server.load(new File("target/classes"));
+        run("join amy");
+        assertTrue(db.createStatement().executeQuery("SELECT * FROM kills.jallatec WHERE name='amy'").next());
+    }
+
+    @Test
     void eachMobKillRaisesItsOwnCounterOfTheKiller() throws Exception {
         run("join ben", "kill zombie", "kill cow ben");
         for (int i = 0; i < MOBS.length; i++) {

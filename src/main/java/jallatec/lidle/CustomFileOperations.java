@@ -24,6 +24,7 @@ public class CustomFileOperations {
         this.fileName = file;
         try {
             this.fw = new FileWriter(fileName, true);
+            this.fw.close();
         }
         catch (Exception ex) {
             print(ex);
@@ -42,6 +43,7 @@ public class CustomFileOperations {
         }
         catch (Exception ex) {
             print(ex);
+            return;
         }
 
         pw.println(buffer);
@@ -75,6 +77,7 @@ public class CustomFileOperations {
             while ((str = br.readLine()) != null) {
                 print(str);
             }
+            br.close();
         }
         catch (Exception ex) {
             print(ex);
@@ -93,9 +96,11 @@ public class CustomFileOperations {
             String str;
             while ((str = br.readLine()) != null) {
                 if(str.equals(buffer)) {
+                    br.close();
                     return true;
                 }
             }
+            br.close();
         }
         catch (Exception ex) {
             print(ex);

@@ -50,8 +50,7 @@ public class EventHandlers implements Listener{
         LivingEntity entity = e.getEntity();
         Player killer = e.getEntity().getKiller();
         if(entity instanceof Zombie && killer instanceof Player){
-            Player player = (Player) killer;
-            jallaTec.mysql.incrementMobKill(player, "zombieKills");
+            jallaTec.mysql.incrementMobKill(killer, "zombieKills");
         }
     }
 
@@ -60,8 +59,7 @@ public class EventHandlers implements Listener{
         LivingEntity entity = e.getEntity();
         Player killer = e.getEntity().getKiller();
         if(entity instanceof Skeleton && killer instanceof Player){
-            Player player = (Player) killer;
-            jallaTec.mysql.incrementMobKill(player, "skeletonKills");
+            jallaTec.mysql.incrementMobKill(killer, "skeletonKills");
         }
     }
 
@@ -70,8 +68,7 @@ public class EventHandlers implements Listener{
         LivingEntity entity = e.getEntity();
         Player killer = e.getEntity().getKiller();
         if(entity instanceof Spider && killer instanceof Player){
-            Player player = (Player) killer;
-            jallaTec.mysql.incrementMobKill(player, "spiderKills");
+            jallaTec.mysql.incrementMobKill(killer, "spiderKills");
         }
     }
 
@@ -80,8 +77,7 @@ public class EventHandlers implements Listener{
         LivingEntity entity = e.getEntity();
         Player killer = e.getEntity().getKiller();
         if(entity instanceof Creeper && killer instanceof Player){
-            Player player = (Player) killer;
-            jallaTec.mysql.incrementMobKill(player, "creeperKills");
+            jallaTec.mysql.incrementMobKill(killer, "creeperKills");
         }
     }
 
@@ -90,9 +86,8 @@ public class EventHandlers implements Listener{
         LivingEntity entity = e.getEntity();
         Player killer = e.getEntity().getKiller();
         if(entity instanceof Enderman && killer instanceof Player){
-            Player player = (Player) killer;
             // The column is the plural "endermenKills", which matches the table definition.
-            jallaTec.mysql.incrementMobKill(player, "endermenKills");
+            jallaTec.mysql.incrementMobKill(killer, "endermenKills");
         }
     }
 }

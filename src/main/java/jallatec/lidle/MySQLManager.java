@@ -114,8 +114,7 @@ public class MySQLManager {
             Statement statement = db.getConnection().createStatement();
             ResultSet rs = statement.executeQuery("SELECT * FROM jallatec WHERE uuid='" + uuid + "';");
             if(rs.next()){
-                int killCount = rs.getInt(mob);
-                return killCount;
+                return rs.getInt(mob);
             }
         } catch(SQLException e){
             e.printStackTrace();

@@ -131,4 +131,4 @@ public class CustomFileOperations {
     /**
      * Console output used for both the lines that are read and any exceptions.
      */
-    public static void print(Object last) { System.out.println(last); }}
+    public static void print(Object message) { System.out.println(message); }}
